@@ -99,13 +99,13 @@ public final class MobSpawnListener implements Listener {
         // An empty or missing list allows every difficulty. Unrecognised names are ignored, so a
         // list with only bad names rejects every spawn.
         if (allowed != null && !allowed.isEmpty()) {
-            Difficulty diff = world.getDifficulty();
+            Difficulty difficulty = world.getDifficulty();
             boolean ok = false;
             for (String entry : allowed) {
                 if (entry == null) continue;
                 try {
                     Difficulty d = Difficulty.valueOf(entry.trim().toUpperCase(Locale.ROOT));
-                    if (d == diff) {
+                    if (d == difficulty) {
                         ok = true;
                         break;
                     }
@@ -178,8 +178,8 @@ public final class MobSpawnListener implements Listener {
             if (typeName.isBlank()) continue;
 
             @SuppressWarnings("deprecation")
-            PotionEffectType pet = PotionEffectType.getByName(typeName.toUpperCase(Locale.ROOT));
-            if (pet == null) continue;
+            PotionEffectType effectType = PotionEffectType.getByName(typeName.toUpperCase(Locale.ROOT));
+            if (effectType == null) continue;
 
             valid.add(map);
         }
@@ -196,8 +196,8 @@ public final class MobSpawnListener implements Listener {
         if (typeName.isBlank()) return;
 
         @SuppressWarnings("deprecation")
-        PotionEffectType pet = PotionEffectType.getByName(typeName.toUpperCase(Locale.ROOT));
-        if (pet == null) {
+        PotionEffectType effectType = PotionEffectType.getByName(typeName.toUpperCase(Locale.ROOT));
+        if (effectType == null) {
             plugin.getLogger().warning("Unknown effect type in config: " + typeName);
             return;
         }
@@ -215,6 +215,6 @@ public final class MobSpawnListener implements Listener {
         int amplifier = Math.max(0, level - 1);
 
         // Not ambient, with particles and icon shown.
-        living.addPotionEffect(new PotionEffect(pet, durationTicks, amplifier, false, true, true));
+        living.addPotionEffect(new PotionEffect(effectType, durationTicks, amplifier, false, true, true));
     }
 }
