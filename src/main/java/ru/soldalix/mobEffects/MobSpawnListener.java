@@ -10,7 +10,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.Difficulty;
 import org.bukkit.World;
 import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -45,11 +44,10 @@ public final class MobSpawnListener implements Listener {
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onCreatureSpawn(CreatureSpawnEvent event) {
         LivingEntity living = event.getEntity();
-        EntityType type = living.getType();
 
         // Only these three types are handled, and each key must match its section name under
         // "mobs".
-        String mobKey = switch (type) {
+        String mobKey = switch (living.getType()) {
             case ZOMBIE -> "zombie";
             case SKELETON -> "skeleton";
             case CREEPER -> "creeper";
@@ -87,8 +85,7 @@ public final class MobSpawnListener implements Listener {
             return false;
         }
 
-        LivingEntity living = event.getEntity();
-        World world = living.getWorld();
+        World world = event.getEntity().getWorld();
 
         boolean onlyNight = plugin.getConfig().getBoolean("rules.onlyNight", true);
         if (onlyNight && !isNight(world)) {
